@@ -74,6 +74,7 @@ public class MainActivity extends Activity {
 		// The list is created here, before the scan task starts, because the task adds to it from
 		// its background thread.
 		ApkList = new ArrayList<Item>();
+		adapter = null;
 
 	}
 
@@ -219,21 +220,25 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Reacts only to package removal and only once both the list and adapter exist, that is after
-	 * a scan has finished.
+	 * Reacts only to package removal, not to an update, and only once both the list and adapter
+	 * exist, that is after a scan has finished.
 	 */
 	public static class AppManagerBroadcast extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+			boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && !replacing) {
 				Log.d("TAG", "Reciever Called");
 				if (ApkList != null && adapter != null) {
-					// Removes the row at the last position whose uninstall button was tapped, not
-					// the row matching the removed package; an uninstall started outside this
-					// screen still removes that row.
-					ApkList.remove(FileArrayAdapter.AppPosition);
+					// Removes the row of the removed package, wherever the uninstall started.
+					String removed = intent.getData().getSchemeSpecificPart();
+					for (Item item : ApkList) {
+						if (item.getPackageName().equals(removed)) {
+							ApkList.remove(item);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 				}
 			}

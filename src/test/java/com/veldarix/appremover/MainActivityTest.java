@@ -92,22 +92,24 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void removalDropsTappedRowOnlyAfterScan() throws Exception {
+	public void removalDropsRemovedAppsRowOnlyAfterScanAndNotOnUpdate() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		BroadcastReceiver receiver = null;
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
 			if (w.broadcastReceiver instanceof MainActivity.AppManagerBroadcast
 					&& w.intentFilter.hasAction(Intent.ACTION_PACKAGE_REMOVED))
 				receiver = w.broadcastReceiver;
-		Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes"));
+		Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.shots"));
 		receiver.onReceive(app, removed);
 		assertNull(MainActivity.ApkList);
 
 		MainActivity activity = startWithApps();
 		tapUninstall(activity, 1);
+		receiver.onReceive(app, new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
+		assertEquals(2, list(activity).getCount());
 		receiver.onReceive(app, removed);
 		assertEquals(1, list(activity).getCount());
-		assertEquals("Camera", row(activity, 0).getName());
+		assertEquals("notes", row(activity, 0).getName());
 	}
 
 	@Test

@@ -24,8 +24,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
 	private Context mContext;
 	private int id;
 	/**
-	 * Static and shared across adapters; it holds the row of the latest uninstall tap, and the
-	 * package-removed receiver reads it to know which row to drop.
+	 * Static and shared across adapters; it holds the row of the latest uninstall tap.
 	 */
 	public static int AppPosition = 0;
 	private LruCache<Integer, Bitmap> mMemoryCache;
@@ -80,8 +79,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
 			btnUninstall.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Recorded before the uninstall screen starts, since the removal broadcast
-					// comes later and has no row index of its own.
+					// Recorded before the uninstall screen starts.
 					AppPosition = position;
 					Uri packageURI = Uri.parse("package:"
 							+ apkItems.getPackageName());
