@@ -38,8 +38,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
 		// The limit is the whole heap size in kilobytes, because sizeOf also reports kilobytes;
 		// e.g. a 64 MB heap gives 65536.
 		final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-		final int cacheSize = maxMemory;
-		mMemoryCache = new LruCache<Integer, Bitmap>(cacheSize) {
+		mMemoryCache = new LruCache<Integer, Bitmap>(maxMemory) {
 			@Override
 			protected int sizeOf(Integer key, Bitmap bitmap) {
 				// The cache size will be measured in kilobytes rather than
